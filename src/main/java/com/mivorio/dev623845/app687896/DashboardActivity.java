@@ -32,7 +32,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 actionBar.b(false);
         } else if (activityIndex == -1) {
             // Look for this class in the list of class names to compute the index of this activity
-            String[] classNames = getActivityClassNames();
+            String[] classNames = getActivityClasses();
             String thisClassName = getClass().getName();
             String packageName = getPackageName();
             int classNameCount = classNames.length;

@@ -462,7 +462,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
     }
 
     @Override
-    protected final void setContentLayout()
+    protected final void setupContentView()
     {
         setContentView(R.layout.photo_index_main);
     }
