@@ -1,0 +1,91 @@
+package com.mivorio.dev623845.app687896;
+
+import static com.mivorio.dev623845.app687896.TestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.load.DecodeFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    private Dashboard000 open() {
+        Dashboard000 dashboard = Robolectric.buildActivity(Dashboard000.class).setup().get();
+        idle();
+        return dashboard;
+    }
+
+    @Test
+    public void tappingGalleryOpensTheGrid() {
+        Dashboard000 dashboard = open();
+        ((RecyclerView) dashboard.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        assertEquals(Gallery109673.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareSendsTheAppsNameAndStoreLink() {
+        Dashboard000 dashboard = open();
+        shadowOf(dashboard).clickMenuItem(R.id.share);
+        Intent chooser = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertEquals("Take a look at Photo Gallery: https://play.google.com/store/apps/details?id=com.mivorio.dev623845.app687896",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aboutShowsTheNameAndVersion() {
+        Dashboard000 dashboard = open();
+        shadowOf(dashboard).clickMenuItem(R.id.about);
+        assertEquals("Photo Gallery version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void columnsAdaptOnAWideDisplayOnly() {
+        Dashboard000 narrow = open();
+        assertEquals(1, ((GridLayoutManager) ((RecyclerView) narrow.findViewById(R.id.recycler)).getLayoutManager()).getSpanCount());
+
+        // 640 px wide, 360 px target: one column of 640 is 280 px off, two of 320 only 40 px.
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp");
+        Dashboard000 wide = open();
+        assertEquals(2, ((GridLayoutManager) ((RecyclerView) wide.findViewById(R.id.recycler)).getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void recyclerDropsItsAdapterWhenItLeavesTheWindow() {
+        RecyclerView sections = (RecyclerView) open().findViewById(R.id.recycler);
+        assertNotNull(sections.getAdapter());
+        ((ViewGroup) sections.getParent()).removeView(sections);
+        assertNull(sections.getAdapter());
+    }
+
+    @Test
+    public void glideModuleRegisteredInTheManifestDecodesAsArgb8888() throws Exception {
+        // Glide's part: each meta-data entry valued GlideModule names a module class.
+        Bundle metaData = RuntimeEnvironment.getApplication().getPackageManager()
+                .getApplicationInfo("com.mivorio.dev623845.app687896", PackageManager.GET_META_DATA).metaData;
+        f_2 builder = new f_2();
+        for (String key : metaData.keySet()) {
+            if ("GlideModule".equals(metaData.getString(key)))
+                ((com.bumptech.glide.d.a) Class.forName(key).getDeclaredConstructor().newInstance()).a(builder);
+        }
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, builder.g);
+    }
+}
