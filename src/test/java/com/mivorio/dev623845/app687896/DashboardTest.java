@@ -2,8 +2,10 @@ package com.mivorio.dev623845.app687896;
 
 import static com.mivorio.dev623845.app687896.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,6 +76,13 @@ public class DashboardTest {
         assertNotNull(sections.getAdapter());
         ((ViewGroup) sections.getParent()).removeView(sections);
         assertNull(sections.getAdapter());
+    }
+
+    @Test
+    public void onlyTheFeatureThatNeedsNoUnlockIsEnabled() {
+        MivorioActivity.FeatureFlags flags = new MivorioActivity.FeatureFlags();
+        assertTrue(flags.isEnabled(RuntimeEnvironment.getApplication(), "none"));
+        assertFalse(flags.isEnabled(RuntimeEnvironment.getApplication(), "premium"));
     }
 
     @Test
