@@ -8,6 +8,8 @@ import android.util.LruCache;
 public class ImageCache {
     private static ImageCache instance;
 
+    private final Context application;
+
     private final LruCache<String, BitmapDrawable> drawables = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
         @Override
         protected int sizeOf(String path, BitmapDrawable drawable) {
@@ -15,9 +17,14 @@ public class ImageCache {
         }
     };
 
+    private ImageCache(Context application) {
+        this.application = application;
+    }
+
+    /** The application's cache: an application started anew gets a new one. */
     public static synchronized ImageCache getInstance(Context context) {
-        if (instance == null)
-            instance = new ImageCache();
+        if (instance == null || instance.application != context.getApplicationContext())
+            instance = new ImageCache(context.getApplicationContext());
         return instance;
     }
 
