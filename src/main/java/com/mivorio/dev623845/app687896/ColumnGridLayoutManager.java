@@ -42,7 +42,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(columnCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(columnCount));
         }
     }
 
@@ -115,7 +115,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(recyclerView);
         // The reference must be stored before calculating, since calculateSpanCount reads it.
         this.recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
-        setSpanCount(calculateSpanCount(columnCount));
+        super.setSpanCount(calculateSpanCount(columnCount));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
         // Keeping columnCount in step means a later recalculation starts from the count last
-        // applied, including an adapted one.
+        // set here; adapted counts go to super.setSpanCount, so they never become the base.
         this.columnCount = spanCount;
     }
 }

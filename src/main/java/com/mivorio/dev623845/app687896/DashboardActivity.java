@@ -29,7 +29,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(false);
+                actionBar.hide();
         } else if (activityIndex == -1) {
             // Look for this class in the list of class names to compute the index of this activity
             String[] classNames = getActivityClasses();

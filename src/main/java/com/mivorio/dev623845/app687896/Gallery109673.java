@@ -272,7 +272,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
         // length, or a menu action will pick a different photo than the one shown.
         String[] photoFiles = resources.getStringArray(R.array.Gallery109673_photo_files);
         // An empty entry yields "", which every caller treats as "no photo here" and skips.
-        if (photoFiles[position] != "")
+        if (!photoFiles[position].equals(""))
         {
             assetPath = "Gallery109673" + "/" + "gallery_687896_623845_109673" + "/" + photoFiles[position];
         }
@@ -327,6 +327,10 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                         values.put(MediaStore.Images.Media.DATA, path);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cur != null)
+                    {
+                        cur.close();
+                    }
 
                     // scanningComplete ends up true only when the chooser or the fallback was
                     // shown; otherwise the wallpaper is set directly below.
@@ -374,6 +378,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                                     in = getResources().getAssets().open(assetPath);
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
                                     wm.setStream(in);
+                                    in.close();
                                     String category = getString(R.string.Gallery109673_activity_title);
                                 }
                                 catch (IOException io)
@@ -403,6 +408,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                     in = getResources().getAssets().open(assetPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(in);
+                    in.close();
                     String category = getString(R.string.Gallery109673_activity_title);
                 }
                 catch (IOException io)

@@ -443,7 +443,7 @@ public class Gallery109673_Content extends MivorioActivity
       getResources().getStringArray(R.array.Gallery109673_photo_files);
 
     if (position >= 0 && position < gallery_photo_files.length) {
-      if (gallery_photo_files[position] != "") {
+      if (!gallery_photo_files[position].equals("")) {
         photoPath = "Gallery109673/gallery_687896_623845_109673/" + gallery_photo_files[position];
       }
     }
@@ -487,6 +487,7 @@ public class Gallery109673_Content extends MivorioActivity
             InputStream photoIn =
                              getResources().getAssets().open(photoPath);
             WallpaperManager.getInstance(this).setStream(photoIn);
+            photoIn.close();
 
             getString(R.string.Gallery109673_activity_title);
           } catch (IOException e) {
@@ -524,6 +525,9 @@ public class Gallery109673_Content extends MivorioActivity
             values.put(MediaStore.Images.Media.DATA, filePath);
             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cursor != null) {
+            cursor.close();
+          }
           if (photoUri != null) {
             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
             wallpaperIntent.setDataAndType(photoUri, "image/*");
@@ -546,6 +550,7 @@ public class Gallery109673_Content extends MivorioActivity
                       wallpaperPending = true;
                       InputStream photoIn2 = getResources().getAssets().open(photoPath);
                       WallpaperManager.getInstance(this).setStream(photoIn2);
+                      photoIn2.close();
 
                       getString(R.string.Gallery109673_activity_title);
                     } catch (IOException e) {
@@ -685,7 +690,10 @@ public class Gallery109673_Content extends MivorioActivity
         return true;
 
       case R.id.share:
-        startActivity(createShareChooser(pager.getCurrentItem()));
+        Intent chooser = createShareChooser(pager.getCurrentItem());
+        if (chooser != null) {
+          startActivity(chooser);
+        }
         return true;
 
       default:

@@ -67,7 +67,14 @@ public class DashboardTest {
         // 640 px wide, 360 px target: one column of 640 is 280 px off, two of 320 only 40 px.
         RuntimeEnvironment.setQualifiers("w640dp-h360dp");
         Dashboard000 wide = open();
-        assertEquals(2, ((GridLayoutManager) ((RecyclerView) wide.findViewById(R.id.recycler)).getLayoutManager()).getSpanCount());
+        RecyclerView sections = (RecyclerView) wide.findViewById(R.id.recycler);
+        assertEquals(2, ((GridLayoutManager) sections.getLayoutManager()).getSpanCount());
+
+        // Leaving and rejoining the window recalculates from the given count, not the adapted one.
+        ViewGroup parent = (ViewGroup) sections.getParent();
+        parent.removeView(sections);
+        parent.addView(sections);
+        assertEquals(2, ((GridLayoutManager) sections.getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.mivorio.dev623845.app687896.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,14 @@ public class ViewerTest {
         assertEquals("Set as wallpaper,Share", items(menu));
         shadowOf(menu).clickOnItem(1);
         assertSharesPhoto(viewer, "blue_triangle.jpg");
+
+        // When the photo can't be copied for sharing, the menu starts nothing.
+        File files = viewer.getFilesDir();
+        for (File file : files.listFiles())
+            file.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     private static void assertSharesPhoto(Gallery109673_Content viewer, String name) throws Exception {
