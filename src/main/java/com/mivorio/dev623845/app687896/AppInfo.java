@@ -19,7 +19,7 @@ public final class AppInfo {
             version = "";
         }
         String message = activity.getString(R.string.about_message, activity.getString(R.string.app_name), version);
-        new android.support.v7.app.c.a(activity).b(message).a(null).a().show();
+        new android.support.v7.app.AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).create().show();
         return true;
     }
 

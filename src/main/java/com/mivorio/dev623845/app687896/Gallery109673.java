@@ -537,7 +537,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(Gallery109673.this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(Gallery109673.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         }
                         else
                         {

@@ -43,7 +43,7 @@ import java.util.Map;
  * A photo viewer activity.
  */
 public class Gallery109673_Content extends MivorioActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
   /** The parameter ID to set the initial position in the pager. */
   private static final String INDEX_POSITION_PARAM = "index_position";
 
@@ -593,11 +593,11 @@ public class Gallery109673_Content extends MivorioActivity
               }
           };
 
-          new android.support.v7.app.c.a(this)
-                  .b(message)
-                  .a(clickListener)
-                  .b(clickListener)
-                  .a()
+          new android.support.v7.app.AlertDialog.Builder(this)
+                  .setMessage(message)
+                  .setPositiveButton(android.R.string.ok, clickListener)
+                  .setNegativeButton(android.R.string.cancel, clickListener)
+                  .create()
                   .show();
       } else {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -836,7 +836,7 @@ public class Gallery109673_Content extends MivorioActivity
         pagerIndex = b.getInt(INDEX_POSITION_PARAM, -1);
       }
       if (pagerIndex != -1) {
-        pager.a(pagerIndex, false);
+        pager.setCurrentItem(pagerIndex, false);
       }
     }
 
@@ -877,7 +877,7 @@ public class Gallery109673_Content extends MivorioActivity
   }
 
   @Override
-  public final void a(int index) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   /**
@@ -886,8 +886,7 @@ public class Gallery109673_Content extends MivorioActivity
    * @param index The position of the selected page.
    */
   @Override
-  public final void b(int index) {
-      pager.e = null;
+  public final void onPageSelected(int index) {
     updateFragmentCaptions(index, captionsVisible, false);
   }
 
@@ -897,10 +896,12 @@ public class Gallery109673_Content extends MivorioActivity
    * @param position The position of the current page.
    *
    * @param positionOffset The offset of the scroll from that page.
+   *
+   * @param positionOffsetPixels The same offset in pixels.
    */
   @Override
-  public final void a(int position,
-                float positionOffset) {
+  public final void onPageScrolled(int position,
+                float positionOffset, int positionOffsetPixels) {
       // During a drag both the current and the next page are visible, so both are kept in step.
       updateFragmentCaptions(position, captionsVisible, false);
       updateFragmentCaptions(position + 1, captionsVisible, false);

@@ -9,13 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 
 import org.junit.Test;
@@ -23,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -56,7 +57,8 @@ public class DashboardTest {
     public void aboutShowsTheNameAndVersion() {
         Dashboard000 dashboard = open();
         shadowOf(dashboard).clickMenuItem(R.id.about);
-        assertEquals("Photo Gallery version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Photo Gallery version 1.0", message.getText().toString());
     }
 
     @Test
@@ -94,14 +96,10 @@ public class DashboardTest {
 
     @Test
     public void glideModuleRegisteredInTheManifestDecodesAsArgb8888() throws Exception {
-        // Glide's part: each meta-data entry valued GlideModule names a module class.
-        Bundle metaData = RuntimeEnvironment.getApplication().getPackageManager()
-                .getApplicationInfo("com.mivorio.dev623845.app687896", PackageManager.GET_META_DATA).metaData;
-        f_2 builder = new f_2();
-        for (String key : metaData.keySet()) {
-            if ("GlideModule".equals(metaData.getString(key)))
-                ((com.bumptech.glide.d.a) Class.forName(key).getDeclaredConstructor().newInstance()).a(builder);
-        }
-        assertEquals(DecodeFormat.PREFER_ARGB_8888, builder.g);
+        // Glide reads its modules from the manifest; it keeps the format it was built with to itself.
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        Method decodeFormat = Glide.class.getDeclaredMethod("getDecodeFormat");
+        decodeFormat.setAccessible(true);
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, decodeFormat.invoke(glide));
     }
 }

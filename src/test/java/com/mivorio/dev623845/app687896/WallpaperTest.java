@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
@@ -23,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,8 +98,8 @@ public class WallpaperTest {
     public void viewerExplainsBeforeAskingAndDoesNothingWhenDenied() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         Gallery109673_Content viewer = chooseWallpaperInViewer(1);
-        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.file_save_permission_request), shadowOf(rationale).getMessage().toString());
+        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.file_save_permission_request), ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(viewer).getLastRequestedPermission());
 
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,6 +140,6 @@ public class WallpaperTest {
         Gallery109673_Content viewer = Robolectric.buildActivity(Gallery109673_Content.class, intent).setup().get();
         idle();
         assertNull(shadowOf(viewer).getOptionsMenu().findItem(R.id.set_as_wallpaper));
-        assertEquals("Share", items(contextMenu(((android.app.Fragment) viewer.adapter.instantiateItem(viewer.pager, 0)).getView().findViewById(R.id.photo))));
+        assertEquals("Share", items(contextMenu(((android.support.v4.app.Fragment) viewer.adapter.instantiateItem(viewer.pager, 0)).getView().findViewById(R.id.photo))));
     }
 }
