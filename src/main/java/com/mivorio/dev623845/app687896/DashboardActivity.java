@@ -1,6 +1,5 @@
 package com.mivorio.dev623845.app687896;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -38,8 +37,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             int classNameCount = classNames.length;
             int i;
             for (i = 0; i < classNameCount; ++i) {
-                String type = classNames[i];
-                if (thisClassName.equals(packageName + '.' + type))
+                if (thisClassName.equals(packageName + '.' + classNames[i]))
                     break;
             }
             // If we didn't find it in the list, set the index to -1
@@ -64,7 +62,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setIcon(R.drawable.ic_share_black_24dp);
         }
 
@@ -87,8 +84,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         int id = item.getItemId();
         // Share is handled here before AppInfo gets a chance at the item.
         if (id == R.id.share) {
-            Intent i = DeviceCapabilities.createShareIntent(this);
-            startActivity(i);
+            startActivity(DeviceCapabilities.createShareIntent(this));
             return true;
         }
         if (AppInfo.handleOptionsItem(this, item))

@@ -299,7 +299,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                 assetPath = photoAssetPath(position);
                 if (assetPath != "")
                 {
-                    boolean scanningComplete = false;
+                    boolean chooserShown = false;
 
                     Uri uri = exportPhoto(position, wallpaperEnabled);
                     String path = null;
@@ -332,7 +332,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                         cur.close();
                     }
 
-                    // scanningComplete ends up true only when the chooser or the fallback was
+                    // chooserShown ends up true only when the chooser or the fallback was
                     // shown; otherwise the wallpaper is set directly below.
                     if (contentUri != null)
                     {
@@ -343,14 +343,13 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                         intent.putExtra("mimeType", "image/*");
                         // Grants the receiving app access to the content uri for this intent.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent playIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // Needed because the chooser may be started into a new task.
-                        playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String category = getString(R.string.Gallery109673_activity_title);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try
                         {
-                            startActivity(playIntent);
-                            scanningComplete = true;
+                            startActivity(chooser);
+                            chooserShown = true;
                         }
                         catch (ActivityNotFoundException anf)
                         {
@@ -358,11 +357,11 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                             if (WallpaperFallback.isAvailable())
                             {
                                 WallpaperFallback.show(this);
-                                scanningComplete = true;
+                                chooserShown = true;
                             }
                         }
                     }
-                    if (contentUri != null && ! scanningComplete)
+                    if (contentUri != null && ! chooserShown)
                     {
                         // set the wallpaper directly
                         try
@@ -379,7 +378,6 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
                                     wm.setStream(in);
                                     in.close();
-                                    String category = getString(R.string.Gallery109673_activity_title);
                                 }
                                 catch (IOException io)
                                 {
@@ -409,7 +407,6 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(in);
                     in.close();
-                    String category = getString(R.string.Gallery109673_activity_title);
                 }
                 catch (IOException io)
                 {
@@ -541,9 +538,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
                         }
                         else
                         {
-                            // Uses 2 directly, the same value as storagePermissionRequestCode
-                            // above and the case handled in onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(Gallery109673.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+                            ActivityCompat.requestPermissions(Gallery109673.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequestCode);
                         }
                     }
                     handled = true;
@@ -647,9 +642,7 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean returnValue = super.onOptionsItemSelected(item);
-
-        return returnValue;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -849,14 +842,14 @@ public class Gallery109673 extends MivorioActivity implements ItemClickListener
             PhotoViewHolder entry = (PhotoViewHolder) holder;
             if (entry != null && entry.thumbnail != null)
             {
-                String xAssetPath = "Gallery109673" + "/" + "gallery_687896_623845_109673" + "/" + photoFiles[position];
+                String assetPath = "Gallery109673" + "/" + "gallery_687896_623845_109673" + "/" + photoFiles[position];
 
-                ImageLoadTask task = new ImageLoadTask(entry.thumbnail, xAssetPath);
+                ImageLoadTask task = new ImageLoadTask(entry.thumbnail, assetPath);
                 // The view is tagged with the path it should show before the cache lookup; a cache
                 // hit clears the tag right away.
-                entry.thumbnail.setTag(xAssetPath);
+                entry.thumbnail.setTag(assetPath);
 
-                BitmapDrawable image = imageCache.loadDrawable(xAssetPath, task);
+                BitmapDrawable image = imageCache.loadDrawable(assetPath, task);
                 if (image != null)
                 {
                     entry.thumbnail.setImageDrawable(image);

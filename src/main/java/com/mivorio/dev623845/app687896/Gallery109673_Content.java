@@ -54,7 +54,7 @@ public class Gallery109673_Content extends MivorioActivity
   private boolean restoreIndexFromIntent = true;
 
   /** Set true to enable the wallpaper options */
-  private boolean wallpaperEnabled = DeviceCapabilities.isWallpaperUnsupported() ? false : true;
+  private boolean wallpaperEnabled = ! DeviceCapabilities.isWallpaperUnsupported();
 
   /** Set true to enable the share photo option */
   private boolean shareEnabled = true;
@@ -66,8 +66,8 @@ public class Gallery109673_Content extends MivorioActivity
   PhotoPagerAdapter adapter;
   PhotoViewPager pager;
   /**
-   * Request code for the storage permission. The literal 2 used in requestPermissions and in
-   * onRequestPermissionsResult must stay equal to this value.
+   * Request code for the storage permission. The literal 2 in onRequestPermissionsResult must stay
+   * equal to this value.
    */
   private int storagePermissionRequestCode;
 
@@ -167,7 +167,7 @@ public class Gallery109673_Content extends MivorioActivity
                               gallery_photo_titles[position],
                               gallery_photo_captions[position],
                               captionsVisible,
-                              photoSettings);
+                              imageCache);
         }
       }
       return slide;
@@ -194,7 +194,7 @@ public class Gallery109673_Content extends MivorioActivity
           if (oldSlideWeak != null) {
               oldSlideWeak.clear();
           }
-          pageFragments.put(position, new WeakReference<Fragment>((Fragment)slide));
+          pageFragments.put(position, new WeakReference<Fragment>(slide));
       }
 
       return fragment;
@@ -237,7 +237,7 @@ public class Gallery109673_Content extends MivorioActivity
       String outFileName;
 
       if (assetUri != null) {
-        File externalFilesDir = null;
+        File exportDir = null;
 
         String lastPathSegment = assetUri.getLastPathSegment();
         int index = lastPathSegment.lastIndexOf(".");
@@ -263,21 +263,21 @@ public class Gallery109673_Content extends MivorioActivity
         }
 
           // We will write to public storage, /Pictures folder.
-          if (Build.VERSION.SDK_INT >= 8) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
               // getExternalStoragePublicDirectory exists from API 8 onward. Older devices build
               // the same Pictures path by hand.
-              externalFilesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Silver Wallpapers");
+              exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Silver Wallpapers");
           } else {
-              externalFilesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Silver Wallpapers");
+              exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Silver Wallpapers");
           }
-          if (!externalFilesDir.exists()) {
-              externalFilesDir.mkdirs();
+          if (!exportDir.exists()) {
+              exportDir.mkdirs();
           }
 
-        String safeAssetPath = externalFilesDir.getAbsolutePath();
-        if (safeAssetPath != null) {
+        String exportDirPath = exportDir.getAbsolutePath();
+        if (exportDirPath != null) {
           // Create unique filename as we are writing to public folder (don't overwrite).
-          outFileName = uniqueFileUri(safeAssetPath, baseFileName, fileExtension);
+          outFileName = uniqueFileUri(exportDirPath, baseFileName, fileExtension);
 
           if (outFileName != null) {
             outUri = Uri.parse(outFileName);
@@ -295,13 +295,13 @@ public class Gallery109673_Content extends MivorioActivity
       try {
         // openFd works only for assets stored uncompressed in the package. Otherwise it throws an
         // IOException, which the catch below handles.
-        AssetFileDescriptor assFD =
+        AssetFileDescriptor assetFd =
           getResources().getAssets().openFd(photoPath);
 
-        copyAssetToFile(assFD, outFile);
+        copyAssetToFile(assetFd, outFile);
 
         // Tell everyone that we wrote a photo to public storage /Pictures.
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outUri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -310,18 +310,18 @@ public class Gallery109673_Content extends MivorioActivity
     return outUri;
   }
 
-  private static String uniqueFileUri(String safePath, String baseFileName, String extension) {
+  private static String uniqueFileUri(String dirPath, String baseFileName, String extension) {
     String candidateFileName = baseFileName + extension;
-    File candidateFileUri = new File(safePath, candidateFileName);
+    File candidateFile = new File(dirPath, candidateFileName);
     int count = 0;
 
     // Create unique filename as we are writing to public folder (don't overwrite).
-    while (candidateFileUri.exists()) {
+    while (candidateFile.exists()) {
       count++;
       candidateFileName = baseFileName + count + extension;
-      candidateFileUri = new File(safePath, candidateFileName);
+      candidateFile = new File(dirPath, candidateFileName);
     }
-    return "file://" + safePath + File.separator + candidateFileName;
+    return "file://" + dirPath + File.separator + candidateFileName;
   }
 
     // Update the caption state of the page at the given position, if it exists.
@@ -477,7 +477,7 @@ public class Gallery109673_Content extends MivorioActivity
     String photoPath;
 
     // Set the wallpaper directly on old devices.
-    if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserSupported()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserSupported()) {
       if (wallpaperEnabled) {
         photoPath = photoAssetPath(position);
         if (photoPath != "") {
@@ -488,8 +488,6 @@ public class Gallery109673_Content extends MivorioActivity
                              getResources().getAssets().open(photoPath);
             WallpaperManager.getInstance(this).setStream(photoIn);
             photoIn.close();
-
-            getString(R.string.Gallery109673_activity_title);
           } catch (IOException e) {
             wallpaperPending = false;
 
@@ -533,13 +531,12 @@ public class Gallery109673_Content extends MivorioActivity
             wallpaperIntent.setDataAndType(photoUri, "image/*");
             wallpaperIntent.putExtra("mimeType", "image/*");
             wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            final Intent chooserInt = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
+            final Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
             // The chooser is started with NEW_TASK, so the picked app opens in its own task.
-            chooserInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            getString(R.string.Gallery109673_activity_title);
             try {
-              startActivity(chooserInt);
+              startActivity(chooser);
             } catch (android.content.ActivityNotFoundException ex) {
               if (WallpaperFallback.isAvailable()) {
                 WallpaperFallback.start(this);
@@ -548,11 +545,9 @@ public class Gallery109673_Content extends MivorioActivity
                   if (photoPath != "") {
                     try {
                       wallpaperPending = true;
-                      InputStream photoIn2 = getResources().getAssets().open(photoPath);
-                      WallpaperManager.getInstance(this).setStream(photoIn2);
-                      photoIn2.close();
-
-                      getString(R.string.Gallery109673_activity_title);
+                      InputStream photoIn = getResources().getAssets().open(photoPath);
+                      WallpaperManager.getInstance(this).setStream(photoIn);
+                      photoIn.close();
                     } catch (IOException e) {
                       wallpaperPending = false;
                       Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -600,7 +595,7 @@ public class Gallery109673_Content extends MivorioActivity
                   .create()
                   .show();
       } else {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
       }
     } else {
         setAsWallpaper(pager.getCurrentItem());
@@ -646,11 +641,7 @@ public class Gallery109673_Content extends MivorioActivity
                   R.string.options_menu_share);
           if (shareMenu != null) {
               shareMenu.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-              if (shareMenu != null) {
-                  shareMenu.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                  shareMenu.setIcon(R.drawable.ic_share_black_24dp);
-              }
+              shareMenu.setIcon(R.drawable.ic_share_black_24dp);
           }
       }
 
@@ -680,10 +671,10 @@ public class Gallery109673_Content extends MivorioActivity
             fragment = slideWeak.get();
           }
           // A null fragment casts to null and is skipped below.
-          PhotoViewerFragment slide2 = (PhotoViewerFragment)fragment;
+          PhotoViewerFragment slide = (PhotoViewerFragment)fragment;
           if (i != pagerIndex) {
-            if (slide2 != null) {
-              slide2.setCaptionsVisible(captionsVisible, false);
+            if (slide != null) {
+              slide.setCaptionsVisible(captionsVisible, false);
             }
           }
         }
@@ -709,7 +700,7 @@ public class Gallery109673_Content extends MivorioActivity
         switch (item.getGroupId()) {
             // Group ids must match onCreateContextMenu: Menu.FIRST (1) is wallpaper and 3 is
             // share.
-            case 1: {
+            case android.view.Menu.FIRST: {
                 // Set as wallpaper.
                 if (wallpaperEnabled) {
                   requestStoragePermissionAndSet();
@@ -788,7 +779,7 @@ public class Gallery109673_Content extends MivorioActivity
   }
 
   // Cache passed to each photo page.
-  private ImageCache photoSettings = null;
+  private ImageCache imageCache = null;
 
   /** Register the gallery view to receive ViewPager notifications. */
   @Override
@@ -806,7 +797,7 @@ public class Gallery109673_Content extends MivorioActivity
     }
 
     // Must be set before the adapter is attached, because getItem passes it to every page.
-    photoSettings = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     // Listen for wallpaper changes to confirm a wallpaper set by this activity.
     IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
