@@ -23,7 +23,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
 
     @Override
     protected void setupContentView() {
-        setContentView(R.layout.dashboard_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override
